@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's OverlayTexture.
+package net.minecraft;
+
+public class class_4608 {
+    /** No overlay. */
+    public static final int field_21444 = 0;
+}
