@@ -2,6 +2,7 @@ package com.solnotor.dualwristhud;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.InstanceCreator;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -12,7 +13,15 @@ import java.nio.file.Path;
 import net.fabricmc.loader.api.FabricLoader;
 
 public final class DualWristHudConfig {
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting()
+            // Read into a config without crop or mask, so that a file missing a section is upgraded below.
+            .registerTypeAdapter(DualWristHudConfig.class, (InstanceCreator<DualWristHudConfig>) type -> {
+                DualWristHudConfig config = new DualWristHudConfig();
+                config.crop = null;
+                config.leftHudMask = null;
+                return config;
+            })
+            .create();
     private static final Path CONFIG_PATH = FabricLoader.getInstance().getConfigDir().resolve("dualwristhud.json");
 
     private static DualWristHudConfig current = new DualWristHudConfig();
