@@ -46,7 +46,7 @@ public class MixinHost extends MixinServiceAbstract implements IClassProvider, I
     private static final ClassLoader LOADER = MixinHost.class.getClassLoader();
     private static IMixinTransformerFactory transformerFactory;
 
-    /** Weaves the classes under the folder args[0] in place. */
+    /** Weaves the classes of the folder this class is in, in place. */
     public static void main(String[] args) throws Exception {
         System.setProperty("mixin.service", MixinHost.class.getName());
         MixinBootstrap.init();
@@ -60,7 +60,7 @@ public class MixinHost extends MixinServiceAbstract implements IClassProvider, I
         }
         List<String> mixinPackages = Mixins.getConfigs().stream().map(config -> config.getConfig().getMixinPackage()).toList();
         IMixinTransformer transformer = transformerFactory.createTransformer();
-        Path root = Path.of(args[0]);
+        Path root = Path.of(MixinHost.class.getProtectionDomain().getCodeSource().getLocation().toURI());
         List<Path> classes;
         try (Stream<Path> files = Files.walk(root)) {
             classes = files.filter(file -> file.toString().endsWith(".class")).toList();
