@@ -28,6 +28,8 @@ import org.vivecraft.client_vr.render.helpers.VREffectsHelper;
 class WristHudRenderTest {
     private static final class_4597.class_4598 IMMEDIATE = class_310.method_1551().method_22940().method_23000();
     private static final float[] WHOLE = {0, 1, 0, 1};
+    /** A hole inside the HUD, so that all four pieces around it are drawn. */
+    private static final String HOLE = "\"leftHudMask\": {\"x\": 0.25, \"y\": 0.25, \"width\": 0.5, \"height\": 0.5}";
 
     @BeforeEach
     void setUp() throws Exception {
@@ -39,7 +41,7 @@ class WristHudRenderTest {
         ClientDataHolderVR.getInstance().bowTracker.drawing = false;
         class_310.method_1551().field_1755 = null;
         GuiHandler.GUI_FRAMEBUFFER = new class_276(1280, 720);
-        DualWristHudConfigTest.write("{\"leftHudMask\": {\"x\": 0.25, \"y\": 0.25, \"width\": 0.5, \"height\": 0.5}}");
+        DualWristHudConfigTest.write("{" + HOLE + "}");
     }
 
     /** The UV rectangle {u0, u1, v0, v1} of each quad drawn in one frame. */
@@ -83,7 +85,7 @@ class WristHudRenderTest {
         assertArrayEquals(WHOLE, quads.get(0), 1e-6f);
         class_310.method_1551().field_1755 = null;
 
-        DualWristHudConfigTest.write("{\"enabled\": false, \"leftHudMask\": {\"x\": 0.25, \"y\": 0.25, \"width\": 0.5, \"height\": 0.5}}");
+        DualWristHudConfigTest.write("{\"enabled\": false, " + HOLE + "}");
         assertEquals(4, frame(true).size());
     }
 
