@@ -32,7 +32,7 @@ public abstract class VREffectsHelperMixin {
     private static void dualwristhud$beginLeftHudMask(boolean depthAlways, CallbackInfo ci) {
         DualWristHudConfig config = DualWristHudConfig.get();
         class_310 minecraft = class_310.method_1551();
-        if (minecraft.field_1755 != null) return;
+        if (!config.enabled || minecraft.field_1755 != null) return;
 
         LeftHudMaskContext.begin(config.leftHudMask);
     }

@@ -86,7 +86,7 @@ class WristHudRenderTest {
         class_310.method_1551().field_1755 = null;
 
         DualWristHudConfigTest.write("{\"enabled\": false, " + HOLE + "}");
-        assertEquals(4, frame(true).size());
+        assertEquals(1, frame(true).size());
     }
 
     @Test
